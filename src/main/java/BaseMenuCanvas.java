@@ -68,14 +68,9 @@ public abstract class BaseMenuCanvas extends MIDlet implements CommandListener
 	public byte[] readRecord(String name) throws RecordStoreException
 	{
 		RecordStore store = RecordStore.openRecordStore(name, false);
-		try
-		{
-			return store.getRecord(1);
-		}
-		finally
-		{
-			store.closeRecordStore();
-		}
+		byte[] data = store.getRecord(1);
+		store.closeRecordStore();
+		return data;
 	}
 	
 	public void writeRecord(String name, byte[] data) throws RecordStoreException

@@ -35,19 +35,14 @@ public class ItemListCanvas extends Canvas
 				g.fillRect(0, i * height, getWidth(), height);
 			}
 			g.setColor(menu.colors[i == selected ? 0 : 1]);
-			if (menu.layoutMode == 1)
-			{
-				g.drawString(shown[i], getWidth() / 2, i * height, Graphics.TOP | Graphics.HCENTER);
-			} else {
-				g.drawString(shown[i], 1, i * height, Graphics.TOP | Graphics.LEFT);
-			}
+			g.drawString(shown[i], menu.layoutMode == 1 ? getWidth() / 2 : 1, i * height, Graphics.TOP | (menu.layoutMode == 1 ? Graphics.HCENTER : Graphics.LEFT));
 		}
 	}
 	
 	protected void keyPressed(int keyCode)
 	{
 		int[] selection = (int[])((Object[])listData)[2];
-		int count = ((Object[])((Object[])listData)[1]).length;
+		int count = menu.items.length;
 		
 		switch (getGameAction(keyCode))
 		{
