@@ -58,9 +58,9 @@ public class RR extends BaseMenuCanvas
 		g.setColor(0);
 		g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
 		
-		// The bar leaves room for the marker image. For example, a width of 240 and a 16-pixel
+		// The bar leaves room for the marker image, if any. For example, a width of 240 and a 16-pixel
 		// image give 224; at 50%, 224 * 128 >> 8 = 112.
-		progressBarWidth = canvas.getWidth() - ((RaceCanvas)canvas).progressImage.getWidth();
+		progressBarWidth = canvas.getWidth() - (((RaceCanvas)canvas).progressImage == null ? 0 : ((RaceCanvas)canvas).progressImage.getWidth());
 		// 8-bit fixed-point percentage of the bar width
 		int width = progressBarWidth * ((progress << 8) / 100) >> 8;
 		

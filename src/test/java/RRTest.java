@@ -58,6 +58,12 @@ public class RRTest
 		image.getRGB(row, 0, width, 0, settings.getHeight() / 2, width, 1);
 		assertEquals(0xC23D09, row[left + 1] & 0xFFFFFF);
 		assertEquals(0, row[left + (width - 16) / 2 + 2] & 0xFFFFFF);
+		
+		// With no marker image the bar spans the whole width
+		settings.progressImage = null;
+		settings.paint(image.getGraphics());
+		image.getRGB(row, 0, width, 0, settings.getHeight() / 2, width, 1);
+		assertEquals(0xC23D09, row[1] & 0xFFFFFF);
 	}
 	
 	@Test
