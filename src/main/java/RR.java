@@ -131,7 +131,7 @@ public class RR extends BaseMenuCanvas
 		for (i = 0 ; i < settings.labels.length; i++) if (i != 11 && i != 12 && i != 32 && i != 33)  settings.labels[i] = settings.fitLabel(settings.labels[i], settings.getWidth() - 2);
 	}
 	
-	public final void destroyApp(boolean condition)
+	public final void destroyApp(boolean unconditional)
 	{
 		try
 		{
@@ -150,6 +150,6 @@ public class RR extends BaseMenuCanvas
 		{}
 		
 		// Settings are saved before the base class shuts down.
-		super.destroyApp(condition);
+		super.destroyApp(unconditional);
 	}
 }
