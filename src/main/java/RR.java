@@ -91,8 +91,7 @@ public class RR extends BaseMenuCanvas
 			try
 			{
 				// Record layout: fill-poly flag, then in-car view flag
-				ByteArrayInputStream byteInput = new ByteArrayInputStream(readRecord("RRS"));
-				final DataInputStream input = new DataInputStream(byteInput);
+				final DataInputStream input = new DataInputStream(new ByteArrayInputStream(readRecord("RRS")));
 		
 				settings.fillPolyEnabled = input.readBoolean();
 				settings.carView = input.readBoolean();
