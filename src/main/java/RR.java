@@ -35,7 +35,7 @@ public class RR extends BaseMenuCanvas
 			settings.carCamera = settings.carView = true;
 			System.out.println("In car view option is now on");
 			switchItem(items, canvas.labels[11], canvas.labels[12], true);
-		} else if (command == selectCommand && ((String[])((Object[])((ItemListCanvas)displayable).listData)[1])[((int[])((Object[])((ItemListCanvas)displayable).listData)[2])[0]].equals(settings.labels[12])) {
+		} else if (command == selectCommand && ((String[])((Object[])((ItemListCanvas)displayable).listData)[1])[((int[])((Object[])((ItemListCanvas)displayable).listData)[2])[0]].equals(canvas.labels[12])) {
 			settings.carCamera = settings.carView = false;
 			switchItem(items, canvas.labels[12], canvas.labels[11], true);
 		} else if (command == selectCommand && ((String[])((Object[])((ItemListCanvas)displayable).listData)[1])[((int[])((Object[])((ItemListCanvas)displayable).listData)[2])[0]].equals(canvas.labels[33])) {
